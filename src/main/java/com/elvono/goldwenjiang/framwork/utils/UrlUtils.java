@@ -1,0 +1,8 @@
+package com.elvono.goldwenjiang.framwork.utils;
+
+public class UrlUtils {
+    /**
+     * 上传文件地址
+     */
+    public static String image = "http://203.0.113.10:8081/FileServers/servlet/Upload";
+}
