@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elvono.goldwenjiang.R;
+import com.elvono.goldwenjiang.framwork.share.SharePrefreceHelper;
 
 /**
  * 引导页
@@ -44,6 +45,7 @@ public class GuideActivity extends AppCompatActivity {
                     sim_guide.setImageResource(R.mipmap.new_guide_5);
                     i=i+1;
                 }else if(i==5){
+                    SharePrefreceHelper.getInstence(GuideActivity.this).setBoolean("wen_jiang");//记录已看过引导页
                     Intent intent=new Intent(GuideActivity.this,WebActivity.class);
                     intent.putExtra("url","");
                     intent.putExtra("type",0);

@@ -14,9 +14,11 @@ import com.elvono.goldwenjiang.MyApplication;
 import com.elvono.goldwenjiang.R;
 import com.elvono.goldwenjiang.framwork.base.BaseActivity;
 import com.elvono.goldwenjiang.framwork.bean.BasicsBean;
+import com.elvono.goldwenjiang.framwork.bean.CustomMenu;
 import com.elvono.goldwenjiang.framwork.bean.LoginBean;
 import com.elvono.goldwenjiang.framwork.db.model.UserModel;
 import com.elvono.goldwenjiang.framwork.http.HttpArrayCallBack;
+import com.elvono.goldwenjiang.framwork.http.HttpCallBack;
 import com.elvono.goldwenjiang.framwork.http.HttpHelper;
 import com.elvono.goldwenjiang.framwork.share.SharePrefreceHelper;
 import com.elvono.goldwenjiang.framwork.utils.IntentUtils;
@@ -123,9 +125,7 @@ public class LoginActivity extends BaseActivity {
 
                                         }
                                         ToastUtil.showToast("登录成功");
-                                        IntentUtils.openActivity(LoginActivity.this,MainActivity.class);
-
-                                        LoginActivity.this.finish();
+                                        openMain();
 
                                     }else {
                                         ToastUtil.showToast("登录失败");
@@ -160,9 +160,35 @@ public class LoginActivity extends BaseActivity {
 
     }
 
+    // 取自定义栏目后进入主页面
+    private void openMain() {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("op", "customMenu");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpHelper.getCustomMenu(object.toString(), new HttpCallBack<CustomMenu>() {
+            @Override
+            public void onSuccess(List<CustomMenu> result) {
+                Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                intent.putExtra("menu", new ArrayList<>(result));
+                startActivity(intent);
+                LoginActivity.this.finish();
+            }
+
+            @Override
+            public void onFail(String errMsg) {
+                ToastUtil.showToast(errMsg);
+            }
+        });
+    }
+
     @Override
     public void onClick(View v) {
-
+        if (v.getId() == R.id.log_IP) {
+            IntentUtils.openActivity(this, ServicerIpActivity.class);
+        }
     }
 
     @Override

@@ -17,6 +17,8 @@ import com.elvono.goldwenjiang.framwork.bean.CustomMenu;
 import com.elvono.goldwenjiang.framwork.image.ImageViewLoader;
 import com.elvono.goldwenjiang.framwork.tools.AppManager;
 import com.elvono.goldwenjiang.framwork.utils.ToastUtil;
+import com.elvono.goldwenjiang.wenjiang.ui.fragment.MessageFragment;
+import com.elvono.goldwenjiang.wenjiang.ui.fragment.MyFragment;
 import com.elvono.goldwenjiang.wenjiang.ui.fragment.WorkFragment;
 import com.elvono.goldwenjiang.wenjiang.view.NoScrollViewPager;
 
@@ -107,14 +109,14 @@ public class MainActivity extends BaseActivity {
         if (list.size() >= 3) {
             ll_message.setVisibility(View.VISIBLE);
             tv_message.setText(list.get(2).f_name);
-            Fragment mTab03 = new WorkFragment();
+            Fragment mTab03 = new MessageFragment();
             mFragment.add(mTab03);
         }
 
         if (list.size() >= 4) {
             ll_my.setVisibility(View.VISIBLE);
             tv_my.setText(list.get(3).f_name);
-            Fragment mTab04 = new WorkFragment();
+            Fragment mTab04 = new MyFragment();
             mFragment.add(mTab04);
         }
         mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {

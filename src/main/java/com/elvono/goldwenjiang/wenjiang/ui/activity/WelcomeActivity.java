@@ -91,7 +91,7 @@ public class WelcomeActivity extends Activity {
             boolean first = SharePrefreceHelper.getInstence(this).getBoolean("wen_jiang");
             if (!first) {
                 if (isIntent) {
-                    intent = new Intent(this, LadingActivity.class);
+                    intent = new Intent(this, GuideActivity.class);
                     startActivity(intent);
                     finish();
                 }

@@ -12,10 +12,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.elvono.goldwenjiang.MyApplication;
 import com.elvono.goldwenjiang.R;
 import com.elvono.goldwenjiang.framwork.base.BaseFragment;
+import com.elvono.goldwenjiang.framwork.bean.MessageNumBean;
+import com.elvono.goldwenjiang.framwork.http.HttpCallBack;
+import com.elvono.goldwenjiang.framwork.http.HttpHelper;
 import com.elvono.goldwenjiang.framwork.share.SharePrefreceHelper;
 import com.elvono.goldwenjiang.framwork.utils.IntenetUtil;
 import com.elvono.goldwenjiang.framwork.utils.ToastUtil;
 import com.elvono.goldwenjiang.wenjiang.ui.activity.NewsActivity;
+
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,6 +136,24 @@ public class MessageFragment extends BaseFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            HttpHelper.getMessageNum(object.toString(), new HttpCallBack<MessageNumBean>() {
+                @Override
+                public void onSuccess(List<MessageNumBean> result) {
+                    if (result.size() != 0) {
+                        notice = result.get(0).notice;
+                        lore = result.get(0).lore;
+                        helper.setNotice(notice);
+                        helper.setLore(lore);
+                        tv_message_num1.setText(String.valueOf(notice));
+                        tv_message_num2.setText(String.valueOf(lore));
+                    }
+                }
+
+                @Override
+                public void onFail(String errMsg) {
+                    ToastUtil.showToast(errMsg);
+                }
+            });
         }
     }
 

@@ -1,0 +1,282 @@
+package com.elvono.goldwenjiang.wenjiang.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.elvono.goldwenjiang.MyApplication;
+import com.elvono.goldwenjiang.R;
+import com.elvono.goldwenjiang.framwork.base.BaseActivity;
+import com.elvono.goldwenjiang.framwork.http.HttpHelper;
+import com.elvono.goldwenjiang.framwork.http.HttpStringCallBack;
+import com.elvono.goldwenjiang.framwork.utils.ToastUtil;
+import com.elvono.goldwenjiang.framwork.utils.UrlUtils;
+import com.elvono.goldwenjiang.wenjiang.view.LoginListener;
+import com.elvono.goldwenjiang.wenjiang.view.LoginListenerManager;
+import com.elvono.goldwenjiang.wenjiang.view.QQLogin;
+import com.elvono.goldwenjiang.wenjiang.view.UpdateVerSion;
+import com.elvono.goldwenjiang.wenjiang.view.WeiBoLogin;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.share.WbShareHandler;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 网页主页：加载网页，并向网页提供QQ、微博、微信登录和版本更新接口
+ */
+public class WebActivity extends BaseActivity implements LoginListener {
+    private View web_title;
+    private WebView web_view;
+    private String url;
+    private int type;//0 闪屏/引导页进入，1 推送进入
+    private String title;
+    private boolean rightClose;
+    private boolean isTitle;
+    private QQLogin qqLogin;
+    private QQLoginListener qqListener;
+    private SsoHandler ssoHandler;
+    private long mExitTime;
+
+    @Override
+    public int getContentViewId() {
+        return R.layout.activity_web;
+    }
+
+    @Override
+    public void beforeInitView() {
+        Intent intent = getIntent();
+        url = intent.getStringExtra("url");
+        type = intent.getIntExtra("type", 0);
+        title = intent.getStringExtra("title");
+        rightClose = intent.getBooleanExtra("right_close", false);
+        isTitle = intent.getBooleanExtra("isTitle", true);
+        if (TextUtils.isEmpty(url)) {//没有地址时打开首页
+            url = UrlUtils.home;
+        }
+    }
+
+    @Override
+    public void initView() {
+        web_title = findViewByIdNoCast(R.id.web_title);
+        web_view = findViewByIdNoCast(R.id.web_view);
+        setTranslucentStatus(web_title);
+        closeActivity();
+        setTitleBar(TextUtils.isEmpty(title) ? getString(R.string.app_name) : title);
+        if (!isTitle) {
+            web_title.setVisibility(View.GONE);
+        }
+        //登录结果回传网页
+        LoginListenerManager.getInstance().setLoginListener(this);
+        //微信登录结果由WXEntryActivity经此Handler送回
+        MyApplication.getMyApplication().setMyHandler(new MyHandler());
+    }
+
+    @Override
+    public void initData() {
+        showLading(WebActivity.this, "网页加载中...");
+        WebSettings wSet = web_view.getSettings();
+        // 允许执行JAVASCRIPT语句
+        wSet.setJavaScriptEnabled(true);
+        wSet.setDomStorageEnabled(true);
+
+        // 网页调用的接口
+        qqListener = new QQLoginListener();
+        qqLogin = new QQLogin(this, qqListener);
+        ssoHandler = new SsoHandler(this);
+        WbShareHandler shareHandler = new WbShareHandler(this);
+        web_view.addJavascriptInterface(qqLogin, "QQLogin");
+        web_view.addJavascriptInterface(new WeiBoLogin(shareHandler, ssoHandler, new SelfWbAuthListener()), "WeiBoLogin");
+        web_view.addJavascriptInterface(new UpdateVerSion(this), "UpdateVerSion");
+        web_view.addJavascriptInterface(new WeiXinLogin(), "WeiXinLogin");
+
+        web_view.setWebViewClient(new WebViewClient() {
+            // 链接在本页面内打开
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+        web_view.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (newProgress == 100) {
+                    cancleDialog();
+                }
+            }
+        });
+        web_view.loadUrl(url);
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    // 把登录用户传给网页
+    @Override
+    public void resultLogin(String openId, String name, String sex, String img) {
+        web_view.loadUrl("javascript:loginResult(" + JSONObject.quote(openId) + "," + JSONObject.quote(name) + ","
+                + JSONObject.quote(sex) + "," + JSONObject.quote(img) + ")");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
+        if (ssoHandler != null) {
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            if (!rightClose && web_view.canGoBack()) {//网页后退
+                web_view.goBack();
+                return true;
+            }
+            if (type == 0) {//首页点击两次退出
+                if ((System.currentTimeMillis() - mExitTime) > 2000) {
+                    ToastUtil.showToast("再按一次退出");
+                    mExitTime = System.currentTimeMillis();
+                } else {
+                    finish();
+                }
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (LoginListenerManager.getInstance().getLoginListener() == this) {
+            LoginListenerManager.getInstance().setLoginListener(null);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * QQ登录、分享回调
+     */
+    public class QQLoginListener implements IUiListener {
+        @Override
+        public void onComplete(Object o) {
+            JSONObject obj = (JSONObject) o;
+            if (!obj.has("openid")) {//分享结果
+                ToastUtil.showToast("分享成功");
+                return;
+            }
+            qqLogin.parseResult(o);
+            LoginListenerManager.getInstance().resultLogin(obj.optString("openid"), obj.optString("nickname"),
+                    obj.optString("gender"), obj.optString("figureurl_qq_2"));
+        }
+
+        @Override
+        public void onError(UiError uiError) {
+            ToastUtil.showToast("QQ授权失败");
+        }
+
+        @Override
+        public void onCancel() {
+            ToastUtil.showToast("已取消");
+        }
+    }
+
+    /**
+     * 微博授权回调，成功后读取用户信息
+     */
+    public class SelfWbAuthListener implements WbAuthListener {
+        @Override
+        public void onSuccess(Oauth2AccessToken token) {
+            HttpHelper.getWeiBoUserInfo("https://api.weibo.com/2/users/show.json", token.getToken(), token.getUid(),
+                    new HttpStringCallBack<String>() {
+                        @Override
+                        public void onSuccess(String result) {
+                            try {
+                                JSONObject object = new JSONObject(result);
+                                LoginListenerManager.getInstance().resultLogin(object.getString("idstr"),
+                                        object.optString("screen_name"), object.optString("gender"),
+                                        object.optString("profile_image_url"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                ToastUtil.showToast("微博登录失败");
+                            }
+                        }
+
+                        @Override
+                        public void onFail(String errMsg) {
+                            ToastUtil.showToast("微博登录失败");
+                        }
+                    });
+        }
+
+        @Override
+        public void cancel() {
+            ToastUtil.showToast("已取消");
+        }
+
+        @Override
+        public void onFailure(WbConnectErrorMessage errorMessage) {
+            ToastUtil.showToast("微博授权失败");
+        }
+    }
+
+    /**
+     * 微信登录：发出授权请求，结果由WXEntryActivity处理
+     */
+    public class WeiXinLogin {
+        @JavascriptInterface
+        public void weiXinLogin() {
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "goldwenjiang";
+            if (!MyApplication.getMyApplication().getWxAPI().sendReq(req)) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast("微信登录失败");
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * 接收WXEntryActivity送来的微信用户
+     */
+    public static class MyHandler extends Handler {
+        public MyHandler() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 0) {
+                Bundle b = msg.getData();
+                LoginListenerManager.getInstance().resultLogin(b.getString("openid"), b.getString("nickName"),
+                        b.getString("sex"), b.getString("headimgurl"));
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// A plain stand-in of the Weibo SDK's access token that lets the app's code run.
+package com.sina.weibo.sdk.auth;
+
+public class Oauth2AccessToken {
+
+    private final String token;
+    private final String uid;
+
+    public Oauth2AccessToken(String token, String uid) {
+        this.token = token;
+        this.uid = uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+}

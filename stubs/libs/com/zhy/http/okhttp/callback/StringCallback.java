@@ -1,0 +1,13 @@
+// A small working replacement of okhttputils' StringCallback, written for this app: the result
+// is the answer body as text.
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+
+    @Override
+    public String parseNetworkResponse(Response response, int id) throws Exception {
+        return response.body().string();
+    }
+}
