@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
@@ -65,7 +66,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mHeaderView.setPadding(0, mHeaderPadding, 0, mHeaderPadding);
 
         mRefreshableView = createRefreshableView(context, attrs, mHeaderView);
-        mHeaderInRefreshableView = mHeaderView.getParent() != null;
+        // a ListView takes its header rows as children only when laid out
+        mHeaderInRefreshableView = mRefreshableView instanceof ListView && ((ListView) mRefreshableView).getHeaderViewsCount() > 0;
         if (!mHeaderInRefreshableView) {
             mHeaderView.setVisibility(GONE);
             super.addView(mHeaderView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -46,14 +45,11 @@ public class WebActivity extends BaseActivity implements LoginListener {
     private View web_title;
     private WebView web_view;
     private String url;
-    private int type;//0 闪屏/引导页进入，1 推送进入
     private String title;
-    private boolean rightClose;
     private boolean isTitle;
     private QQLogin qqLogin;
     private QQLoginListener qqListener;
     private SsoHandler ssoHandler;
-    private long mExitTime;
 
     @Override
     public int getContentViewId() {
@@ -64,9 +60,7 @@ public class WebActivity extends BaseActivity implements LoginListener {
     public void beforeInitView() {
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
-        type = intent.getIntExtra("type", 0);
         title = intent.getStringExtra("title");
-        rightClose = intent.getBooleanExtra("right_close", false);
         isTitle = intent.getBooleanExtra("isTitle", true);
         if (TextUtils.isEmpty(url)) {//没有地址时打开首页
             url = UrlUtils.home;
@@ -145,34 +139,6 @@ public class WebActivity extends BaseActivity implements LoginListener {
         if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (!rightClose && web_view.canGoBack()) {//网页后退
-                web_view.goBack();
-                return true;
-            }
-            if (type == 0) {//首页点击两次退出
-                if ((System.currentTimeMillis() - mExitTime) > 2000) {
-                    ToastUtil.showToast("再按一次退出");
-                    mExitTime = System.currentTimeMillis();
-                } else {
-                    finish();
-                }
-                return true;
-            }
-        }
-        return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (LoginListenerManager.getInstance().getLoginListener() == this) {
-            LoginListenerManager.getInstance().setLoginListener(null);
-        }
-        super.onDestroy();
     }
 
     /**

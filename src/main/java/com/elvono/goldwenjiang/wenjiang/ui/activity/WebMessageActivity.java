@@ -213,6 +213,19 @@ public class WebMessageActivity extends BaseActivity implements DialogPopwindow.
 
     }
 
+    // 相机权限的结果：允许则拍照，拒绝则回传空值
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_PERMISSION_CAMERA) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                takePhoto();
+            } else {
+                callBackDismiss();
+            }
+        }
+    }
+
     private void takePhoto() {
         StringBuilder fillName = new StringBuilder();
         Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -222,7 +235,7 @@ public class WebMessageActivity extends BaseActivity implements DialogPopwindow.
         // 适配7.0文件访问权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             takeIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            uri = FileProvider.getUriForFile(mContext, "com.elvono.goldwenjiang.fileProvider", mCurrentPhotoFile);
+            uri = FileProvider.getUriForFile(mContext, "com.elvono.goldwenjiang.fileprovider", mCurrentPhotoFile);
 
             takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } else {

@@ -50,8 +50,7 @@ public class WelcomeActivity extends Activity {
         // 由信鸽推送打开且不是任务的根时，不经过闪屏页，直接打开推送内容
 
         XGPushClickedResult click = XGPushManager.onActivityStarted(this);
-        if (click != null) {// 判断是否来自信鸽的打开方式
-            if (!this.isTaskRoot()) {
+        if (click != null && !this.isTaskRoot()) {// 判断是否来自信鸽的打开方式
                 String content = click.getCustomContent();
                 String url;
                 if (content != null && content.length() != 0) {
@@ -72,7 +71,6 @@ public class WelcomeActivity extends Activity {
                     }
                 }
                 finish();
-            }
 
         } else {
             //去除状态栏

@@ -1,0 +1,131 @@
+package com.elvono.goldwenjiang.wenjiang;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elvono.goldwenjiang.AppTest;
+import com.elvono.goldwenjiang.MyApplication;
+import com.elvono.goldwenjiang.R;
+import com.elvono.goldwenjiang.wenjiang.ui.activity.FrescoActivity;
+import com.elvono.goldwenjiang.wenjiang.ui.activity.LoginActivity;
+import com.elvono.goldwenjiang.wenjiang.ui.activity.MessageActivity;
+import com.elvono.goldwenjiang.wenjiang.ui.activity.WebActivity;
+import com.elvono.goldwenjiang.wenjiang.ui.activity.WebMessageActivity;
+import com.elvono.goldwenjiang.wenjiang.ui.activity.WelcomeActivity;
+import com.elvono.goldwenjiang.wenjiang.view.receiver.XGNotification;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PushAndWebMessageTest extends AppTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private Activity message(int type, String activity) {
+        XGNotification m = new XGNotification();
+        m.setTitle("停水通知 ");
+        m.setContent("明日停水");
+        m.setActivity(activity);
+        m.setNotificationActionType(type);
+        return start(MessageActivity.class, new Intent(app, MessageActivity.class).putExtra("message", m));
+    }
+
+    private WebView web(String url) {
+        return start(WebMessageActivity.class, new Intent(app, WebMessageActivity.class).putExtra("url", url))
+                .findViewById(R.id.webview);
+    }
+
+    private View chooser(WebView view, final List<Uri[]> answers) {
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                answers.add(value);
+            }
+        }, null);
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void pushMessageShowsContentAndIsStoredRead() throws Exception {
+        Activity a = message(1, WelcomeActivity.class.getName());
+        assertEquals("明日停水", ((TextView) a.findViewById(R.id.mes_content)).getText().toString());
+        List<XGNotification> stored = x.getDb(MyApplication.getMyApplication().getDaoConfig()).findAll(XGNotification.class);
+        assertEquals(1, stored.size());
+        assertEquals("明日停水", stored.get(0).getContent());
+        assertEquals(1, stored.get(0).getIsRead());
+    }
+
+    @Test
+    public void pushMessageOpensWebPageOrNamedActivity() {
+        Intent page = shadowOf(message(2, server.url("/notice/1"))).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.url("/notice/1"), page.getStringExtra("url"));
+        assertEquals("停水通知", page.getStringExtra("title"));
+        assertTrue(page.getBooleanExtra("right_close", false));
+        assertFalse(page.getBooleanExtra("isTitle", true));
+        Intent named = shadowOf(message(1, LoginActivity.class.getName())).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), named.getComponent().getClassName());
+    }
+
+    @Test
+    public void webMessageAnswersFileChooserFromAlbumOrNothing() {
+        WebView view = web(server.url("/notice/1"));
+        assertEquals(server.url("/notice/1"), shadowOf(view).getLastLoadedUrl());
+        assertEquals(WebSettings.LOAD_DEFAULT, view.getSettings().getCacheMode());
+        List<Uri[]> answers = new ArrayList<>();
+        LinearLayout items = chooser(view, answers).findViewById(R.id.pop_lin);
+        assertEquals("相册", ((TextView) items.getChildAt(0)).getText().toString());
+        assertEquals("拍照", ((TextView) items.getChildAt(2)).getText().toString());
+        click(items.getChildAt(0));
+        Activity a = (Activity) view.getContext();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent album = pick.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        assertEquals("image/*", album.getType());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        assertArrayEquals(new Uri[]{image}, answers.get(0));
+        click(chooser(view, answers).findViewById(R.id.view_pop));
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
+    }
+
+    @Test
+    public void webMessageLoadsFromCacheWithoutNetwork() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, web(server.url("/notice/1")).getSettings().getCacheMode());
+    }
+
+    @Test
+    public void frescoGivesEachViewTheImageAddress() {
+        Activity a = start(FrescoActivity.class);
+        PipelineDraweeController image = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                .setUri("http://ww3.sinaimg.cn/large/610dc034jw1f6m4aj83g9j20zk1hcww3.jpg").build();
+        for (int id : new int[]{R.id.sdv_1, R.id.sdv_2, R.id.sdv_3, R.id.sdv_4, R.id.sdv_7, R.id.sdv_8}) {
+            assertTrue(image.isSameImageRequest(((SimpleDraweeView) a.findViewById(id)).getController()));
+        }
+    }
+}
