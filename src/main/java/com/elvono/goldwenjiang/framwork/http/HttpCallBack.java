@@ -25,11 +25,18 @@ public abstract class HttpCallBack<T> extends StringCallback {
     public void onResponse(String response, int id) {
         List<T> rows;
         try {
-            rows = ResultRows.parse(response, ResultRows.rowType(this, HttpCallBack.class));
+            rows = ResultRows.parse(response, ResultRows.rowType(this));
         } catch (RuntimeException e) {
             onFail(ResultRows.PARSE_ERROR);
             return;
         }
+        onRows(rows);
+    }
+
+    /**
+     * Hands the answer's rows on; HttpArrayCallBack fails when there are none.
+     */
+    void onRows(List<T> rows) {
         onSuccess(rows);
     }
 }

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,15 +24,15 @@ class ResultRows {
     /**
      * The T of a callback written as new XxxCallBack<T>() {...}.
      */
-    static Type rowType(Object callback, Class<?> base) {
-        Class<?> c = callback.getClass();
-        while (c != null && c != Object.class) {
+    static Type rowType(Object callback) {
+        for (Class<?> c = callback.getClass(); c != Object.class; c = c.getSuperclass()) {
             Type superType = c.getGenericSuperclass();
-            if (superType instanceof ParameterizedType
-                    && ((ParameterizedType) superType).getRawType() == base) {
-                return ((ParameterizedType) superType).getActualTypeArguments()[0];
+            if (superType instanceof ParameterizedType) {
+                Type row = ((ParameterizedType) superType).getActualTypeArguments()[0];
+                if (!(row instanceof TypeVariable)) {
+                    return row;
+                }
             }
-            c = c.getSuperclass();
         }
         return Object.class;
     }
