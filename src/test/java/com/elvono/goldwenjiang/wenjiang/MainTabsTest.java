@@ -47,6 +47,18 @@ public class MainTabsTest extends AppTest {
     }
 
     @Test
+    public void backTwiceExits() throws Exception {
+        MainActivity a = main();
+        Thread.sleep(2100); // the screen counts the first press from its opening, in real time
+        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+        a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back);
+        waitForToast("再按一次退出");
+        assertEquals(false, a.isFinishing());
+        a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back);
+        assertEquals(true, a.isFinishing());
+    }
+
+    @Test
     public void tabsFromMenu() throws Exception {
         MainActivity a = main();
         assertEquals("首页工作消息我的", text(a, R.id.tv_home) + text(a, R.id.tv_work) + text(a, R.id.tv_message) + text(a, R.id.tv_my));

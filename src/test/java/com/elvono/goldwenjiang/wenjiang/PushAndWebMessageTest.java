@@ -114,6 +114,19 @@ public class PushAndWebMessageTest extends AppTest {
     }
 
     @Test
+    public void webMessageCameraRefusedAnswersNothing() {
+        WebView view = web(server.url("/notice/1"));
+        List<Uri[]> answers = new ArrayList<>();
+        click(((LinearLayout) chooser(view, answers).findViewById(R.id.pop_lin)).getChildAt(2));
+        Activity a = (Activity) view.getContext();
+        String[] camera = {android.Manifest.permission.CAMERA};
+        assertArrayEquals(camera, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        a.onRequestPermissionsResult(3, camera, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+    }
+
+    @Test
     public void webMessageLoadsFromCacheWithoutNetwork() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, web(server.url("/notice/1")).getSettings().getCacheMode());
