@@ -9,9 +9,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -45,12 +43,7 @@ public class StubServer {
     private final ExecutorService pool = Executors.newCachedThreadPool();
 
     private StubServer(int port) throws IOException {
-        File file = new File(DATA_FILE);
-        InputStream in = file.isFile() ? new FileInputStream(file) : StubServer.class.getResourceAsStream("/data.json");
-        if (in == null) {
-            throw new FileNotFoundException(DATA_FILE + " (start from the project folder)");
-        }
-        Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+        Reader reader = new InputStreamReader(new FileInputStream(DATA_FILE), StandardCharsets.UTF_8);
         try {
             data = new StubData(reader);
         } finally {

@@ -13,9 +13,6 @@ import android.view.Window;
 
 public abstract class BaseNiceDialog extends DialogFragment {
 
-    private static final String KEY_MARGIN = "nice_dialog_margin";
-    private static final String KEY_OUT_CANCEL = "nice_dialog_out_cancel";
-
     private int margin;
     private boolean outCancel = true;
 
@@ -29,10 +26,6 @@ public abstract class BaseNiceDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if (savedInstanceState != null) {
-            margin = savedInstanceState.getInt(KEY_MARGIN, margin);
-            outCancel = savedInstanceState.getBoolean(KEY_OUT_CANCEL, outCancel);
-        }
     }
 
     @Override
@@ -61,13 +54,6 @@ public abstract class BaseNiceDialog extends DialogFragment {
             window.setLayout(width > 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(KEY_MARGIN, margin);
-        outState.putBoolean(KEY_OUT_CANCEL, outCancel);
     }
 
     /** Space, in dp, left on the left and right of the dialog. */

@@ -72,14 +72,6 @@ public class Tencent {
         this.accessToken = accessToken;
     }
 
-    public String getOpenId() {
-        return openId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
     /**
      * Hands a login or share answer to the listener. Returns false for other request codes.
      */

@@ -20,8 +20,7 @@ public class XGPushManager {
         if (intent == null) {
             return null;
         }
-        String content = intent.getStringExtra(EXTRA_CUSTOM_CONTENT);
-        return content == null ? null : new XGPushClickedResult(content);
+        return intent.hasExtra(EXTRA_CUSTOM_CONTENT) ? new XGPushClickedResult(intent) : null;
     }
 
     public static void onActivityStoped(Activity activity) {

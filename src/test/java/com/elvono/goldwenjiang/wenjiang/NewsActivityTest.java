@@ -91,6 +91,25 @@ public class NewsActivityTest extends AppTest {
     }
 
     @Test
+    public void newerUnreadNoticeAboveReadOneShowsItsDot() throws Exception {
+        final NewsActivity a = news(1, "通知公告", 13);
+        rows(a, 10);
+        list(a).performItemClick(null, 1, 0);
+        assertEquals(View.GONE, list(a).getAdapter().getView(1, null, list(a)).findViewById(R.id.img_statu).getVisibility());
+        NoticeResultBean newer = new NoticeResultBean();
+        newer.f_id = "99";
+        newer.f_type = 1;
+        newer.f_title = "最新通知";
+        newer.f_time = "2019-12-31 09:00:00";
+        x.getDb(MyApplication.getMyApplication().getDaoConfig()).save(newer);
+        pull(a, 400);
+        rows(a, 11);
+        assertEquals("最新通知", title(a, 1));
+        assertEquals(View.VISIBLE, list(a).getAdapter().getView(1, null, list(a)).findViewById(R.id.img_statu).getVisibility());
+        assertEquals(View.GONE, list(a).getAdapter().getView(2, null, list(a)).findViewById(R.id.img_statu).getVisibility());
+    }
+
+    @Test
     public void knowledgeListAndEmptyAnswer() throws Exception {
         NewsActivity a = news(2, "知识园地", 4);
         rows(a, 4);

@@ -1,6 +1,7 @@
 package com.elvono.goldwenjiang.wenjiang;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,6 +26,7 @@ import com.elvono.goldwenjiang.wenjiang.view.receiver.XGNotification;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -43,13 +45,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushAndWebMessageTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private Activity message(int type, String activity) {
-        XGNotification m = new XGNotification();
-        m.setTitle("停水通知 ");
-        m.setContent("明日停水");
-        m.setActivity(activity);
-        m.setNotificationActionType(type);
-        return start(MessageActivity.class, new Intent(app, MessageActivity.class).putExtra("message", m));
+    /** A push notification clicked, as the push service delivers it, up to the message screen it opens. */
+    private Activity push(int type, String activity) {
+        app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_CLICK).setPackage(app.getPackageName())
+                .putExtra(XGPushBaseReceiver.EXTRA_TITLE, "停水通知 ").putExtra(XGPushBaseReceiver.EXTRA_CONTENT, "明日停水")
+                .putExtra(XGPushBaseReceiver.EXTRA_ACTIVITY, activity).putExtra(XGPushBaseReceiver.EXTRA_ACTION_TYPE, type));
+        idle();
+        Intent message = shadowOf((Application) app).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), message.getComponent().getClassName());
+        return start(MessageActivity.class, message);
     }
 
     private WebView web(String url) {
@@ -69,24 +73,25 @@ public class PushAndWebMessageTest extends AppTest {
     }
 
     @Test
-    public void pushMessageShowsContentAndIsStoredRead() throws Exception {
-        Activity a = message(1, WelcomeActivity.class.getName());
-        assertEquals("明日停水", ((TextView) a.findViewById(R.id.mes_content)).getText().toString());
-        List<XGNotification> stored = x.getDb(MyApplication.getMyApplication().getDaoConfig()).findAll(XGNotification.class);
-        assertEquals(1, stored.size());
-        assertEquals("明日停水", stored.get(0).getContent());
-        assertEquals(1, stored.get(0).getIsRead());
-    }
-
-    @Test
-    public void pushMessageOpensWebPageOrNamedActivity() {
-        Intent page = shadowOf(message(2, server.url("/notice/1"))).getNextStartedActivity();
+    public void pushClickOpensItsPageOrShowsContentAndIsStoredRead() throws Exception {
+        Intent page = shadowOf(push(2, server.url("/notice/1"))).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.url("/notice/1"), page.getStringExtra("url"));
         assertEquals("停水通知", page.getStringExtra("title"));
         assertTrue(page.getBooleanExtra("right_close", false));
         assertFalse(page.getBooleanExtra("isTitle", true));
-        Intent named = shadowOf(message(1, LoginActivity.class.getName())).getNextStartedActivity();
+        Activity a = push(1, WelcomeActivity.class.getName());
+        assertEquals("明日停水", ((TextView) a.findViewById(R.id.mes_content)).getText().toString());
+        List<XGNotification> stored = x.getDb(MyApplication.getMyApplication().getDaoConfig()).findAll(XGNotification.class);
+        assertEquals(2, stored.size());
+        assertEquals("明日停水", stored.get(1).getContent());
+        assertEquals(1, stored.get(0).getIsRead());
+        assertEquals(1, stored.get(1).getIsRead());
+    }
+
+    @Test
+    public void pushClickOpensNamedActivity() {
+        Intent named = shadowOf(push(1, LoginActivity.class.getName())).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), named.getComponent().getClassName());
     }
 

@@ -2,11 +2,13 @@ package com.elvono.goldwenjiang.wenjiang;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.Button;
 
 import com.elvono.goldwenjiang.AppTest;
 import com.elvono.goldwenjiang.R;
 import com.elvono.goldwenjiang.wenjiang.ui.activity.GuideActivity;
+import com.elvono.goldwenjiang.wenjiang.ui.activity.LoginActivity;
 import com.elvono.goldwenjiang.wenjiang.ui.activity.WebActivity;
 import com.elvono.goldwenjiang.wenjiang.ui.activity.WelcomeActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -61,6 +63,17 @@ public class SplashTest extends AppTest {
         assertEquals("跳过" + (first.charAt(2) - '1') + "s", skip.getText().toString());
         click(skip);
         assertOpensHome(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void homePageOpensLogin() {
+        WelcomeActivity a = splash();
+        click(a.findViewById(R.id.welcome_btn));
+        WebActivity home = start(WebActivity.class, shadowOf(a).getNextStartedActivity());
+        ((WebActivity.AppLogin) shadowOf((WebView) home.findViewById(R.id.web_view)).getJavascriptInterface("AppLogin")).appLogin();
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        start(LoginActivity.class, login);
     }
 
     @Test

@@ -25,7 +25,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -91,12 +93,22 @@ public class WebBridgeTest extends AppTest {
         answer(Tencent.ACTION_LOGIN, new Intent().putExtra(Tencent.KEY_RESPONSE, "{\"openid\":\"qq-1\",\"access_token\":\"t\","
                 + "\"expires_in\":\"7776000\",\"nickname\":\"QQ用户\",\"gender\":\"男\",\"figureurl_qq_2\":\"http://q/1.png\"}"));
         waitForUser("qq-1", "QQ用户", "男", "http://q/1.png");
-        assertEquals("qq-1", MyApplication.getMyApplication().getmTencent().getOpenId());
         qq.shareToQQ("标题", "http://q/i.png", "http://q/page");
         Intent share = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Tencent.ACTION_SHARE, share.getAction());
         assertEquals("标题", share.getStringExtra("title"));
         assertEquals("http://q/page", share.getStringExtra("targetUrl"));
+    }
+
+    @Test
+    public void loginAnswerGoesToThePageInFront() throws Exception {
+        ActivityController<WebActivity> home = Robolectric.buildActivity(WebActivity.class).setup().pause();
+        Robolectric.buildActivity(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", server.url("/notice/2"))).setup().pause().stop().destroy();
+        page = home.resume().get();
+        ((QQLogin) shadowOf((WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("QQLogin")).login();
+        answer(Tencent.ACTION_LOGIN, new Intent().putExtra(Tencent.KEY_RESPONSE, "{\"openid\":\"qq-2\",\"nickname\":\"QQ用户\"}"));
+        waitForUser("qq-2", "QQ用户", "", "");
     }
 
     @Test

@@ -14,7 +14,6 @@ public class WbShareHandler {
     public static final String ACTION_SHARE = "com.sina.weibo.sdk.action.SHARE";
 
     private final Activity activity;
-    private int progressColor;
 
     public WbShareHandler(Activity activity) {
         this.activity = activity;
@@ -24,7 +23,6 @@ public class WbShareHandler {
     }
 
     public void setProgressColor(int color) {
-        this.progressColor = color;
     }
 
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {

@@ -24,15 +24,8 @@ public abstract class OkHttpRequestBuilder {
         return this;
     }
 
-    /**
-     * A url OkHttp cannot parse gives a call that reports the problem to onError.
-     */
     public RequestCall build() {
-        HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
-        if (httpUrl == null) {
-            return new RequestCall(new IllegalArgumentException("bad url: " + url));
-        }
-        return build(httpUrl);
+        return build(HttpUrl.get(url));
     }
 
     protected abstract RequestCall build(HttpUrl httpUrl);

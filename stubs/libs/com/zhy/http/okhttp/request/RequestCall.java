@@ -17,19 +17,9 @@ import okhttp3.Response;
 public class RequestCall {
 
     private final Request request;
-    private final Exception buildError;
 
     public RequestCall(Request request) {
         this.request = request;
-        this.buildError = null;
-    }
-
-    /**
-     * A call that could not be built. execute reports the error with a null Call.
-     */
-    public RequestCall(Exception buildError) {
-        this.request = null;
-        this.buildError = buildError;
     }
 
     /**
@@ -38,10 +28,6 @@ public class RequestCall {
      */
     public <T> void execute(final Callback<T> callback) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        if (request == null) {
-            postError(mainHandler, callback, null, buildError);
-            return;
-        }
         Call call = OkHttpUtils.getInstance().getOkHttpClient().newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override

@@ -29,7 +29,7 @@ public class SsoHandler {
             activity.startActivityForResult(new Intent(ACTION_AUTH), REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             if (listener != null) {
-                listener.onFailure(new WbConnectErrorMessage("-1", "Weibo client not installed"));
+                listener.onFailure(new WbConnectErrorMessage());
             }
         }
     }
@@ -47,19 +47,17 @@ public class SsoHandler {
             return;
         }
         if (resultCode != Activity.RESULT_OK || data == null) {
-            listener.onFailure(new WbConnectErrorMessage(String.valueOf(resultCode), "no answer"));
+            listener.onFailure(new WbConnectErrorMessage());
             return;
         }
-        String error = data.getStringExtra("error");
-        if (error != null) {
-            String description = data.getStringExtra("error_description");
-            listener.onFailure(new WbConnectErrorMessage(error, description != null ? description : error));
+        if (data.getStringExtra("error") != null) {
+            listener.onFailure(new WbConnectErrorMessage());
             return;
         }
         String token = data.getStringExtra("access_token");
         String uid = data.getStringExtra("uid");
         if (token == null || uid == null) {
-            listener.onFailure(new WbConnectErrorMessage("-1", "no token"));
+            listener.onFailure(new WbConnectErrorMessage());
             return;
         }
         listener.onSuccess(new Oauth2AccessToken(token, uid));

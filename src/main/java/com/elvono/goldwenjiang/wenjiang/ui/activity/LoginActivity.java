@@ -186,8 +186,10 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.log_IP) {
-            IntentUtils.openActivity(this, ServicerIpActivity.class);
+        switch (v.getId()) {
+            case R.id.log_IP:
+                IntentUtils.openActivity(this, ServicerIpActivity.class);
+                break;
         }
     }
 

@@ -280,7 +280,7 @@ public class UpgradeActivity extends BaseActivity {
                         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         progressDialog.setMessage("亲，努力下载中。。。");
                         progressDialog.show();
-                        progressDialog.setMax((int) total);
+                        progressDialog.setMax(100);
                         progressDialog.setProgress(pro);
                     }
                 });

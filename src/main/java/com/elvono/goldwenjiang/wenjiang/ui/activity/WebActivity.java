@@ -18,6 +18,7 @@ import com.elvono.goldwenjiang.R;
 import com.elvono.goldwenjiang.framwork.base.BaseActivity;
 import com.elvono.goldwenjiang.framwork.http.HttpHelper;
 import com.elvono.goldwenjiang.framwork.http.HttpStringCallBack;
+import com.elvono.goldwenjiang.framwork.utils.IntentUtils;
 import com.elvono.goldwenjiang.framwork.utils.ToastUtil;
 import com.elvono.goldwenjiang.framwork.utils.UrlUtils;
 import com.elvono.goldwenjiang.wenjiang.view.LoginListener;
@@ -77,7 +78,12 @@ public class WebActivity extends BaseActivity implements LoginListener {
         if (!isTitle) {
             web_title.setVisibility(View.GONE);
         }
-        //登录结果回传网页
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        //登录结果回传前台网页
         LoginListenerManager.getInstance().setLoginListener(this);
         //微信登录结果由WXEntryActivity经此Handler送回
         MyApplication.getMyApplication().setMyHandler(new MyHandler());
@@ -100,6 +106,7 @@ public class WebActivity extends BaseActivity implements LoginListener {
         web_view.addJavascriptInterface(new WeiBoLogin(shareHandler, ssoHandler, new SelfWbAuthListener()), "WeiBoLogin");
         web_view.addJavascriptInterface(new UpdateVerSion(this), "UpdateVerSion");
         web_view.addJavascriptInterface(new WeiXinLogin(), "WeiXinLogin");
+        web_view.addJavascriptInterface(new AppLogin(), "AppLogin");
 
         web_view.setWebViewClient(new WebViewClient() {
             // 链接在本页面内打开
@@ -224,6 +231,16 @@ public class WebActivity extends BaseActivity implements LoginListener {
                     }
                 });
             }
+        }
+    }
+
+    /**
+     * 账号登录：打开登录页
+     */
+    public class AppLogin {
+        @JavascriptInterface
+        public void appLogin() {
+            IntentUtils.openActivity(WebActivity.this, LoginActivity.class);
         }
     }
 

@@ -85,9 +85,8 @@ public class NoticeAdapter extends BaseAdapter {
             holder.img.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         }
 
-        // A state of 1 hides the status icon.
-        if (list.get(position).state == 1)
-            holder.img_statu.setVisibility(View.GONE);
+        // A state of 1 (read) hides the status icon; any other state shows it.
+        holder.img_statu.setVisibility(list.get(position).state == 1 ? View.GONE : View.VISIBLE);
         return convertView;
     }
 
