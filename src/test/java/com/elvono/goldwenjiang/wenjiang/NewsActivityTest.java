@@ -14,14 +14,19 @@ import com.elvono.goldwenjiang.wenjiang.ui.activity.NewsActivity;
 import com.elvono.goldwenjiang.wenjiang.ui.activity.WebActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -107,6 +112,18 @@ public class NewsActivityTest extends AppTest {
         assertEquals("最新通知", title(a, 1));
         assertEquals(View.VISIBLE, list(a).getAdapter().getView(1, null, list(a)).findViewById(R.id.img_statu).getVisibility());
         assertEquals(View.GONE, list(a).getAdapter().getView(2, null, list(a)).findViewById(R.id.img_statu).getVisibility());
+    }
+
+    @Test
+    public void failedRefreshKeepsListViewInStepWithItsRows() throws Exception {
+        NewsActivity a = news(1, "通知公告", 13);
+        rows(a, 10);
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        OkHttpUtils.initClient(StubServer.redirectingClient("http://127.0.0.1:" + closed.getLocalPort()));
+        pull(a, 400);
+        waitForToast("网络异常");
+        assertEquals(list(a).getAdapter().getCount(), list(a).getCount());
     }
 
     @Test

@@ -106,6 +106,7 @@ public class ProfileTest extends AppTest {
         assertEquals("王五", user.f_username);
         assertEquals("13912345678", user.f_mobile);
         assertTrue(user.f_image.startsWith(server.url("/FileServers/files/")));
+        assertEquals(user.f_image, prefs.getImage());
         byte[] stored = new OkHttpClient().newCall(new Request.Builder().url(user.f_image).build()).execute().body().bytes();
         assertArrayEquals(new byte[]{1, 2, 3, 4}, stored);
     }

@@ -2,6 +2,7 @@ package com.elvono.goldwenjiang.wenjiang;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,17 +14,25 @@ import com.elvono.goldwenjiang.wenjiang.ui.activity.FeedbackActivity;
 import com.elvono.goldwenjiang.wenjiang.ui.activity.UpDateDetails;
 import com.elvono.goldwenjiang.wenjiang.ui.activity.UpgradeActivity;
 import com.google.gson.JsonObject;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,13 +55,13 @@ public class SettingsScreensTest extends AppTest {
         loggedIn();
         FeedbackActivity a = start(FeedbackActivity.class);
         click(a.findViewById(R.id.feedback_btn3));
-        submitFeedback(a, "小区门口的路灯坏了，请尽快修理。", "张三", "13800000001");
+        submitFeedback(a, "小区门口的路灯坏了，请尽快修理。", "张三", "14700000001");
         waitForToast("保存成功");
         JsonObject s = server.suggestions().get(0);
         assertEquals(2, s.get("type").getAsInt());
         assertEquals("小区门口的路灯坏了，请尽快修理。", s.get("content").getAsString());
         assertEquals("张三", s.get("submitter").getAsString());
-        assertEquals("13800000001", s.get("contactWay").getAsString());
+        assertEquals("14700000001", s.get("contactWay").getAsString());
         assertEquals("20", s.get("orgId").getAsString());
         assertTrue(a.isFinishing());
     }
@@ -91,6 +100,30 @@ public class SettingsScreensTest extends AppTest {
         waitForToast("安装包无效");
         assertTrue(new File(Environment.getExternalStorageDirectory(), "offerlove/glodwenjiang.apk").length() > 0);
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void upgradeDownloadBrokenOffHalfwayClosesProgressAndSaysSo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UpgradeActivity a = upgradeOffering("马上升级1.1.0");
+        final ServerSocket broken = new ServerSocket(0);
+        new Thread() {
+            public void run() {
+                try (Socket s = broken.accept()) {
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 2000\r\n\r\n" + new String(new char[1000])).getBytes());
+                } catch (IOException ignored) {
+                }
+            }
+        }.start();
+        OkHttpUtils.initClient(StubServer.redirectingClient("http://127.0.0.1:" + broken.getLocalPort()));
+        click(a.findViewById(R.id.btn_update));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("下载失败");
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(50, progress.getProgress());
+        assertEquals(100, progress.getMax());
+        assertFalse(progress.isShowing());
+        broken.close();
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,22 @@ public class SplashTest extends AppTest {
         assertEquals("跳过" + (first.charAt(2) - '1') + "s", skip.getText().toString());
         click(skip);
         assertOpensHome(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void backDuringCountdownOpensNothing() throws Exception {
+        prefs.setBoolean("wen_jiang");
+        ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        final Button skip = c.get().findViewById(R.id.welcome_btn);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return skip.getText().toString().matches("跳过\\ds"); }
+        });
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        for (Intent i; (i = shadowOf(c.get()).getNextStartedActivity()) != null; ) {
+            assertNull(i.getComponent());
+        }
     }
 
     @Test

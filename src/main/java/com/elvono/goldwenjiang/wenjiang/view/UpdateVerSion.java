@@ -98,8 +98,8 @@ public class UpdateVerSion {
 
             @Override
             public void onFail(String errMsg) {
-                // A failed request shows the same message as an empty result.
-                ToastUtil.showToast("当前已是最新版本");
+                // An empty result means no newer version; any other failure shows its message.
+                ToastUtil.showToast(errMsg.equals("result is empty") ? "当前已是最新版本" : errMsg);
                 cancleDialog();
             }
         });
@@ -154,6 +154,8 @@ public class UpdateVerSion {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("下载失败 " + e.toString());
+                progressDialog.dismiss();
+                ToastUtil.showToast("下载失败");
             }
 
             @Override

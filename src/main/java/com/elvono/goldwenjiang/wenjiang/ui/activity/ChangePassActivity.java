@@ -101,6 +101,8 @@ public class ChangePassActivity extends BaseActivity {
                                             ToastUtil.showToast("密码修改成功");
                                             //清空SP中保存的密码
                                             sp.setPass("");
+                                            //重新跳转到登录页面登录
+                                            startActivity(new Intent(ChangePassActivity.this, LoginActivity.class));
                                             cancleDialog();
                                             finish();
                                         }

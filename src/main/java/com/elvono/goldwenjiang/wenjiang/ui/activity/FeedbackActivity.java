@@ -112,7 +112,7 @@ public class FeedbackActivity extends BaseActivity {
                 }else if(username.length()<1||username.length()>10){
                     ToastUtil.showToast("请输入正确的姓名");
                 }else {
-                    String telRegex = "[1][358]\\d{9}";//验证手机号
+                    String telRegex = "[1][3-9]\\d{9}";//验证手机号
                     if(usernum.length()==11&&usernum.matches(telRegex)){
                         JSONObject params=new JSONObject();
                         try {

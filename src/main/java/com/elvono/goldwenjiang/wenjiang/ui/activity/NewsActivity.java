@@ -88,6 +88,7 @@ public class NewsActivity extends BaseActivity {
                     }, 500);
                     pageNum = 1;
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     initData();
                 }
             }

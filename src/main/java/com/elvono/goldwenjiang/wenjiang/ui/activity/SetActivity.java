@@ -36,6 +36,7 @@ import com.elvono.goldwenjiang.framwork.utils.ToastUtil;
 import com.elvono.goldwenjiang.wenjiang.view.popwindow.DialogPopwindow;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -164,8 +165,8 @@ public class SetActivity extends BaseActivity implements DialogPopwindow.DialogC
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Name and phone are copied into the local store only after the server call
-                // returns, so the stored profile is not changed before then.
+                // Name, phone and head URL are copied into the local store only after the server
+                // call returns, so the stored profile is not changed before then.
                 HttpHelper.editUser(object.toString(), new HttpArrayCallBack<BasicsBean>() {
 
                     @Override
@@ -174,18 +175,20 @@ public class SetActivity extends BaseActivity implements DialogPopwindow.DialogC
                         ToastUtil.showToast("保存成功");
                         helper.setPhone(set_email.getText().toString());
                         helper.setName(set_imgusername.getText().toString());
+                        helper.setImage(imgUrl);
                         cancleDialog();
                         finish();
                     }
 
                     @Override
                     public void onFail(String errMsg) {
-                        // This exact text is treated as a successful save. The name and phone are
-                        // stored locally just as in onSuccess.
+                        // This exact text is treated as a successful save. The name, phone and head
+                        // URL are stored locally just as in onSuccess.
                         if(errMsg.equals("result is empty")){
                             ToastUtil.showToast("保存成功");
                             helper.setPhone(set_email.getText().toString());
                             helper.setName(set_imgusername.getText().toString());
+                            helper.setImage(imgUrl);
 
                         }else {
                             ToastUtil.showToast(errMsg);
@@ -277,6 +280,7 @@ public class SetActivity extends BaseActivity implements DialogPopwindow.DialogC
                 case 0:
                     photoUri = photoUtil.getphotoUri(data, this);
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
+                    photoPath = null;
                     Cursor cursor = getContentResolver().query(photoUri, filePathColumn, null, null, null);
                     if (cursor != null) {
                         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -317,6 +321,14 @@ public class SetActivity extends BaseActivity implements DialogPopwindow.DialogC
                         System.gc();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (is1 != null) {
+                            try {
+                                is1.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     // phoneString is replaced only when the result yields a path, otherwise the
                     // previous choice stays.

@@ -262,6 +262,8 @@ public class UpgradeActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.e("下载失败 ");
+                        progressDialog.dismiss();
+                        ToastUtil.showToast("下载失败");
                     }
 
                     @Override

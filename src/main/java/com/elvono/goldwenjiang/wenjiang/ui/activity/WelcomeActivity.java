@@ -124,6 +124,17 @@ public class WelcomeActivity extends Activity {
         XGPushManager.onActivityStoped(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 返回键关闭闪屏后置零并取消计时，不再自动跳转
+        time = 0;
+        handler.removeCallbacksAndMessages(null);
+        if (tcd != null) {
+            tcd.cancel();
+        }
+    }
+
     //    定义一个倒计时的内部类
     class TimeCountDownTimer extends CountDownTimer {
 
