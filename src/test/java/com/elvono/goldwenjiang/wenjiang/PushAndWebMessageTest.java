@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
@@ -119,7 +120,7 @@ public class PushAndWebMessageTest extends AppTest {
     }
 
     @Test
-    public void webMessageCameraRefusedAnswersNothing() {
+    public void webMessageCameraOpensWhenAllowedAndAnswersNothingWhenRefused() {
         WebView view = web(server.url("/notice/1"));
         List<Uri[]> answers = new ArrayList<>();
         click(((LinearLayout) chooser(view, answers).findViewById(R.id.pop_lin)).getChildAt(2));
@@ -129,6 +130,9 @@ public class PushAndWebMessageTest extends AppTest {
         a.onRequestPermissionsResult(3, camera, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         assertEquals(1, answers.size());
         assertNull(answers.get(0));
+        click(((LinearLayout) chooser(view, answers).findViewById(R.id.pop_lin)).getChildAt(2));
+        a.onRequestPermissionsResult(3, camera, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
