@@ -41,9 +41,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onDestroy();
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findViewByIdNoCast(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**
@@ -56,7 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void setTitleBar(String title) {
-        TextView center = (TextView) findViewById(R.id.title_center);
+        TextView center = findViewById(R.id.title_center);
         if (center != null) {
             center.setText(title);
         }

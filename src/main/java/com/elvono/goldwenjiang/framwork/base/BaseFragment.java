@@ -30,9 +30,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return rootView;
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findViewByIdNoCast(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     /**

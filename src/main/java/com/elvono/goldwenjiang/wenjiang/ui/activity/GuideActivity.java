@@ -26,7 +26,7 @@ public class GuideActivity extends AppCompatActivity {
         setContentView(R.layout.activity_guide);
 
         //引导页图片
-        sim_guide=(SimpleDraweeView) findViewById(R.id.sim_guide);
+        sim_guide=findViewById(R.id.sim_guide);
         sim_guide.setImageResource(R.mipmap.new_guide_1);
         //点击切换下一张，最后一张跳转
         sim_guide .setOnClickListener(new View.OnClickListener() {

@@ -64,25 +64,25 @@ public class MainActivity extends BaseActivity {
 
     public void initView() {
         mFragment = new ArrayList<>();
-        viewPager = (NoScrollViewPager) findViewByIdNoCast(R.id.viewpager);
+        viewPager = findViewByIdNoCast(R.id.viewpager);
 
-        main_title = (FrameLayout) findViewByIdNoCast(R.id.main_title);
-        ll_home = (LinearLayout) findViewByIdNoCast(R.id.ll_home);
-        ll_work = (LinearLayout) findViewByIdNoCast(R.id.ll_work);
-        ll_message = (LinearLayout) findViewByIdNoCast(R.id.ll_message);
-        ll_my = (LinearLayout) findViewByIdNoCast(R.id.ll_my);
+        main_title = findViewByIdNoCast(R.id.main_title);
+        ll_home = findViewByIdNoCast(R.id.ll_home);
+        ll_work = findViewByIdNoCast(R.id.ll_work);
+        ll_message = findViewByIdNoCast(R.id.ll_message);
+        ll_my = findViewByIdNoCast(R.id.ll_my);
 
-        im_home = (ImageView) findViewByIdNoCast(R.id.im_home);
-        im_work = (ImageView) findViewByIdNoCast(R.id.im_work);
-        im_my = (ImageView) findViewByIdNoCast(R.id.im_my);
-        im_message = (ImageView) findViewByIdNoCast(R.id.im_message);
+        im_home = findViewByIdNoCast(R.id.im_home);
+        im_work = findViewByIdNoCast(R.id.im_work);
+        im_my = findViewByIdNoCast(R.id.im_my);
+        im_message = findViewByIdNoCast(R.id.im_message);
 
-        tv_home = (TextView) findViewByIdNoCast(R.id.tv_home);
-        tv_work = (TextView) findViewByIdNoCast(R.id.tv_work);
-        tv_message = (TextView) findViewByIdNoCast(R.id.tv_message);
-        tv_my = (TextView) findViewByIdNoCast(R.id.tv_my);
+        tv_home = findViewByIdNoCast(R.id.tv_home);
+        tv_work = findViewByIdNoCast(R.id.tv_work);
+        tv_message = findViewByIdNoCast(R.id.tv_message);
+        tv_my = findViewByIdNoCast(R.id.tv_my);
 
-        title_center = (TextView) findViewByIdNoCast(R.id.title_center);
+        title_center = findViewByIdNoCast(R.id.title_center);
 
         main_title.setVisibility(View.GONE);
         title_center.setText("首页");

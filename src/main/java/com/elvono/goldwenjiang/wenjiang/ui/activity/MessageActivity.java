@@ -28,7 +28,7 @@ public class MessageActivity extends BaseActivity {
         setTranslucentStatus(findViewById(R.id.msg_title));
         closeActivity();
         setTitleBar(message.getTitle());
-        mes_content = (TextView) findViewById(R.id.mes_content);
+        mes_content = findViewById(R.id.mes_content);
     }
 
 

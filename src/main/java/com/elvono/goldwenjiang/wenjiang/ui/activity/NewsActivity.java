@@ -65,9 +65,9 @@ public class NewsActivity extends BaseActivity {
         helper = SharePrefreceHelper.getInstence(this);
         list = new ArrayList<>();
         adapter = new NoticeAdapter(this);
-        news_listview = (PullToRefreshListView) findViewByIdNoCast(R.id.news_listview);
-        rl_nodata = (RelativeLayout) findViewByIdNoCast(R.id.rl_nodata);
-        tv_nodata = (TextView) findViewByIdNoCast(R.id.tv_nodata);
+        news_listview = findViewByIdNoCast(R.id.news_listview);
+        rl_nodata = findViewByIdNoCast(R.id.rl_nodata);
+        tv_nodata = findViewByIdNoCast(R.id.tv_nodata);
         tv_nodata.setOnClickListener(this);
 
         adapter.setList(list);

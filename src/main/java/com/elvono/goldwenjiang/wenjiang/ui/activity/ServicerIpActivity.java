@@ -35,9 +35,9 @@ public class ServicerIpActivity extends BaseActivity {
         setTitleBar("登录服务器");
         closeActivity();
         helper = SharePrefreceHelper.getInstence(MyApplication.getMyApplication());
-        service_ip = (EditText) findViewByIdNoCast(R.id.service_ip);
-        service_port = (EditText) findViewByIdNoCast(R.id.service_port);
-        service_submit = (Button) findViewByIdNoCast(R.id.service_submit);
+        service_ip = findViewByIdNoCast(R.id.service_ip);
+        service_port = findViewByIdNoCast(R.id.service_port);
+        service_submit = findViewByIdNoCast(R.id.service_submit);
 
         service_submit.setOnClickListener(this);
     }

@@ -35,7 +35,7 @@ public class UpDateDetails extends BaseActivity {
         setTitleBar("版本更新日志");
 
         fileUtils = new FileUtilss();
-        updateDetails = (TextView) findViewById(R.id.updateDetails);
+        updateDetails = findViewById(R.id.updateDetails);
         // If reading throws IOException, the view keeps the text from the layout.
         try {
             String content = fileUtils.readTxtFile(filePath);

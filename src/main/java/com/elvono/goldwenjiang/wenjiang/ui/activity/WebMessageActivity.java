@@ -70,7 +70,7 @@ public class WebMessageActivity extends BaseActivity implements DialogPopwindow.
     @Override
     public void initView() {
         mContext = this;
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
 
     }
 

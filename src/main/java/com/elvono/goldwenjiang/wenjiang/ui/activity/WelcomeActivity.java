@@ -96,8 +96,8 @@ public class WelcomeActivity extends Activity {
             } else {
 //       加载进来的欢迎图片
                 setContentView(R.layout.welcome);
-                welcome_img = (SimpleDraweeView) findViewById(R.id.welcome_img);
-                welcome_btn = (Button) findViewById(R.id.welcome_btn);
+                welcome_img = findViewById(R.id.welcome_img);
+                welcome_btn = findViewById(R.id.welcome_btn);
                 initAddress();
                 welcome_btn.setOnClickListener(new View.OnClickListener() {
                     @Override

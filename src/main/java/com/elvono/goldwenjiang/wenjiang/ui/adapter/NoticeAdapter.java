@@ -62,10 +62,10 @@ public class NoticeAdapter extends BaseAdapter {
             // The view passed in by the list is never reused. Each position gets its own inflated
             // view, which stays in hashMap for the life of the adapter.
             convertView = View.inflate(context, R.layout.message_notice_item, null);
-            holder.title = (TextView) convertView.findViewById(R.id.tv_notice_title);
-            holder.content = (TextView) convertView.findViewById(R.id.tv_notice_content);
-            holder.img = (SimpleDraweeView) convertView.findViewById(R.id.img_notice);
-            holder.img_statu = (ImageView) convertView.findViewById(R.id.img_statu);
+            holder.title = convertView.findViewById(R.id.tv_notice_title);
+            holder.content = convertView.findViewById(R.id.tv_notice_content);
+            holder.img = convertView.findViewById(R.id.img_notice);
+            holder.img_statu = convertView.findViewById(R.id.img_statu);
             //将得到的convertView存储到集合中
             hashMap.put(position, convertView);
             //给当前位置的item项设置一个Tag对象，以便以后进行打标识

@@ -68,18 +68,18 @@ public class MessageFragment extends BaseFragment {
         helper = SharePrefreceHelper.getInstence(getActivity());
 
         // Putting focus on the container gives it focus when the view opens.
-        layout = (LinearLayout) findViewByIdNoCast(R.id.message_linear);
+        layout = findViewByIdNoCast(R.id.message_linear);
         layout.setFocusable(true);
         layout.setFocusableInTouchMode(true);
         layout.requestFocus();
 
-        message_view = (PullToRefreshScrollView) findViewByIdNoCast(R.id.message_view);
+        message_view = findViewByIdNoCast(R.id.message_view);
 
-        rl_message1 = (RelativeLayout) findViewByIdNoCast(R.id.rl_message1);
-        rl_message2 = (RelativeLayout) findViewByIdNoCast(R.id.rl_message2);
+        rl_message1 = findViewByIdNoCast(R.id.rl_message1);
+        rl_message2 = findViewByIdNoCast(R.id.rl_message2);
 
-        tv_message_num1 = (TextView) findViewByIdNoCast(R.id.tv_message_num1);
-        tv_message_num2 = (TextView) findViewByIdNoCast(R.id.tv_message_num2);
+        tv_message_num1 = findViewByIdNoCast(R.id.tv_message_num1);
+        tv_message_num2 = findViewByIdNoCast(R.id.tv_message_num2);
 
         rl_message1.setOnClickListener(this);
         rl_message2.setOnClickListener(this);

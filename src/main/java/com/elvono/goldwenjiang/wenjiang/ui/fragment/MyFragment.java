@@ -60,16 +60,16 @@ public class MyFragment extends BaseFragment {
         // The helper is fetched with the application context rather than the hosting activity.
         helper = SharePrefreceHelper.getInstence(MyApplication.getMyApplication());
 
-        my_feedback = (RelativeLayout) findViewByIdNoCast(R.id.my_feedback);
-        my_about = (RelativeLayout) findViewByIdNoCast(R.id.my_about);
-        my_update = (RelativeLayout) findViewByIdNoCast(R.id.my_update);
-        my_quit = (RelativeLayout) findViewByIdNoCast(R.id.my_quit);
-        rl_my_set = (RelativeLayout) findViewByIdNoCast(R.id.rl_my_set);
+        my_feedback = findViewByIdNoCast(R.id.my_feedback);
+        my_about = findViewByIdNoCast(R.id.my_about);
+        my_update = findViewByIdNoCast(R.id.my_update);
+        my_quit = findViewByIdNoCast(R.id.my_quit);
+        rl_my_set = findViewByIdNoCast(R.id.rl_my_set);
 
-        tv_my_name = (TextView) findViewByIdNoCast(R.id.tv_my_name);
-        tv_my_phone = (TextView) findViewByIdNoCast(R.id.tv_my_phone);
+        tv_my_name = findViewByIdNoCast(R.id.tv_my_name);
+        tv_my_phone = findViewByIdNoCast(R.id.tv_my_phone);
 
-        img_my_head = (SimpleDraweeView) findViewByIdNoCast(R.id.img_my_head);
+        img_my_head = findViewByIdNoCast(R.id.img_my_head);
 
         rl_my_set.setOnClickListener(this);
         my_about.setOnClickListener(this);

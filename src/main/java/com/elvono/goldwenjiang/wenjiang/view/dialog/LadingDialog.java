@@ -31,7 +31,7 @@ public class LadingDialog extends Dialog {
         setContentView(R.layout.ladingdialog);
         //需要添加下面这句代码，不然会有白色的边，如果不在dialog的style中设置背景的话
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView tv_loading=(TextView)findViewById(R.id.id_tv_loadingmsg);
+        TextView tv_loading=findViewById(R.id.id_tv_loadingmsg);
         // A null or empty msg falls back to the default text.
         if(msg==null||msg.equals("")){
             tv_loading.setText("努力加载中...");

@@ -57,8 +57,8 @@ public class DialogPopwindow extends PopupWindow {
         setBackgroundDrawable(new BitmapDrawable());
         setAnimationStyle(R.style.PopupAnimation);
 
-        pop_title = (TextView) parent.findViewById(R.id.pop_title);
-        pop_lin = (LinearLayout) parent.findViewById(R.id.pop_lin);
+        pop_title = parent.findViewById(R.id.pop_title);
+        pop_lin = parent.findViewById(R.id.pop_lin);
 
         pop_title.setText(tip);
 
