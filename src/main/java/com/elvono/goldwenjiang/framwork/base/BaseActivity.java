@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Colours the status bar like the screen's title bar.
      */
     public void setTranslucentStatus(View titleBar) {
-        if (titleBar != null && Build.VERSION.SDK_INT >= 21) {
+        if (titleBar != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.red));
         }
     }

@@ -77,7 +77,7 @@ public class NewsActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 int net = IntenetUtil.getNetworkState(NewsActivity.this);
-                if (net == 0) {
+                if (net == IntenetUtil.NETWORK_NONE) {
                     ToastUtil.showToast("当前没网");
                 } else {
                     news_listview.postDelayed(new Runnable() {
@@ -96,7 +96,7 @@ public class NewsActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 int net = IntenetUtil.getNetworkState(NewsActivity.this);
-                if (net == 0) {
+                if (net == IntenetUtil.NETWORK_NONE) {
                     ToastUtil.showToast("当前没网");
                 } else {
                     news_listview.postDelayed(new Runnable() {
@@ -151,7 +151,7 @@ public class NewsActivity extends BaseActivity {
 
     public void initData() {
         int net = IntenetUtil.getNetworkState(this);
-        if (net == 0) {
+        if (net == IntenetUtil.NETWORK_NONE) {
             ToastUtil.showToast("当前没网");
         } else {
             showLading(this, "正在加载...");
@@ -209,7 +209,7 @@ public class NewsActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_nodata://暂无消息
                 int netData = IntenetUtil.getNetworkState(this);
-                if (netData == 0) {
+                if (netData == IntenetUtil.NETWORK_NONE) {
                     ToastUtil.showToast("当前没网");
                 } else {
                     pageNum = 1;

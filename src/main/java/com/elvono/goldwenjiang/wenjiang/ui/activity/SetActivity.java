@@ -354,7 +354,7 @@ public class SetActivity extends BaseActivity implements DialogPopwindow.DialogC
 
         } else {
             // Runtime permissions exist from API 23. Below that, the manifest grants are enough.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
                     startPermissionsActivity();
                 } else {

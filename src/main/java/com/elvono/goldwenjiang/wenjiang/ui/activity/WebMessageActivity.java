@@ -82,7 +82,7 @@ public class WebMessageActivity extends BaseActivity implements DialogPopwindow.
         // 得到WebSettings对象
         WebSettings wSet = webview.getSettings();
         // 网络不可用的时候
-        if (networkState == 0) {
+        if (networkState == IntenetUtil.NETWORK_NONE) {
             // 加载缓存
             wSet.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             //关闭加载框

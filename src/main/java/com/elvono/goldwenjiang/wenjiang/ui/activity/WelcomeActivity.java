@@ -192,7 +192,7 @@ public class WelcomeActivity extends Activity {
                 } else {
                     welcome_img.setImageResource(R.mipmap.wl_guide5);
                 }
-                tcd = new TimeCountDownTimer(5000, 1000);
+                tcd = new TimeCountDownTimer(SPLASH_LENGTH, 1000);
                 tcd.start();
                 handler.postDelayed(new TimeRunnable(), SPLASH_LENGTH);
             }
@@ -201,7 +201,7 @@ public class WelcomeActivity extends Activity {
             public void onFail(String errMsg) {
                 LogUtil.e(errMsg);
                 welcome_img.setImageResource(R.mipmap.wl_guide5);
-                tcd = new TimeCountDownTimer(5000, 1000);
+                tcd = new TimeCountDownTimer(SPLASH_LENGTH, 1000);
                 tcd.start();
                 handler.postDelayed(new TimeRunnable(), SPLASH_LENGTH);
             }

@@ -90,9 +90,9 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 int net = IntenetUtil.getNetworkState(getActivity());
-                // A network state of 0 is treated as no connection. The user gets a toast and no
+                // NETWORK_NONE is treated as no connection. The user gets a toast and no
                 // request is built.
-                if (net == 0) {
+                if (net == IntenetUtil.NETWORK_NONE) {
                     ToastUtil.showToast("当前没网");
                 } else {
                     initData();
@@ -124,7 +124,7 @@ public class MessageFragment extends BaseFragment {
     @Override
     protected void initData() {
         int net = IntenetUtil.getNetworkState(getActivity());
-        if (net == 0) {
+        if (net == IntenetUtil.NETWORK_NONE) {
             ToastUtil.showToast("当前没网");
         } else {
             // Request body with op workCountInfo, scoped by the stored user id and org id.

@@ -93,9 +93,9 @@ public class MyFragment extends BaseFragment {
     @Override
     protected void initData() {
         int net = IntenetUtil.getNetworkState(getActivity());
-        // A network state of 0 is treated as no connection. The user gets a toast and no request
+        // NETWORK_NONE is treated as no connection. The user gets a toast and no request
         // is sent.
-        if (net == 0) {
+        if (net == IntenetUtil.NETWORK_NONE) {
             ToastUtil.showToast("当前没网");
         } else {
             JSONObject objects = new JSONObject();
