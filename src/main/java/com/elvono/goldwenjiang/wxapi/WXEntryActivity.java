@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
     private IWXAPI api;
-    private LoginListenerManager loginListener;
+    private LoginListenerManager loginListenerManager;
     private WebActivity.MyHandler myHandler;
 
     @Override
@@ -39,7 +39,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     @Override
     public void initView() {
-        loginListener = new LoginListenerManager();
+        loginListenerManager = new LoginListenerManager();
         myHandler = MyApplication.getMyApplication().getMyHandler();
         api = MyApplication.getMyApplication().getWxAPI();
         api.registerApp("YOUR_WX_APP_ID");

@@ -34,12 +34,12 @@ public class UserModelTest extends AppTest {
         assertEquals("name1", first.name);
         assertEquals("value1", first.value);
         assertEquals("2", model.getUserBeanBykeys("o'brien").id);
-        List<BasicsBean> users = model.getUserBeanById("user");
+        List<BasicsBean> users = model.getUserBeansByKey("user");
         assertEquals(2, users.size());
         assertEquals("3", users.get(1).id);
-        assertEquals(3, model.getListById().size());
+        assertEquals(3, model.getList().size());
         model.clear();
-        assertTrue(model.getListById().isEmpty());
+        assertTrue(model.getList().isEmpty());
         assertNull(model.getUserBeanBykeys("user"));
     }
 }

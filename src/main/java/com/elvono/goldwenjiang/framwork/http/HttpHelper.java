@@ -64,12 +64,12 @@ public class HttpHelper {
      * 查询用户信息
      *
      * @param params
-     * @param faceback
+     * @param callback
      */
-    public static void getUserDetails(String params, HttpCallBack<UserDetailsBean> faceback) {
+    public static void getUserDetails(String params, HttpCallBack<UserDetailsBean> callback) {
         OkHttpUtils.post().
                 url(SharePrefreceHelper.getInstence(MyApplication.getMyApplication()).getIpAdress()).addParams("params", params).build().
-                execute(faceback);
+                execute(callback);
     }
 
     /**
@@ -164,14 +164,14 @@ public class HttpHelper {
      * 获取 用户信息
      * @param url
      * @param access
-     * @param appid
+     * @param openId
      * @param callback
      */
-    public static void getWeiXinUserInfo(String url,String access,String appid,HttpStringCallBack<String> callback){
+    public static void getWeiXinUserInfo(String url,String access,String openId,HttpStringCallBack<String> callback){
         OkHttpUtils.get().
                 url(url).
                 addParams("access_token",access).
-                addParams("openid",appid).build().
+                addParams("openid",openId).build().
                 execute(callback);
     }
 
@@ -179,14 +179,14 @@ public class HttpHelper {
      * 获取微博 用户信息
      * @param url
      * @param access
-     * @param appid
+     * @param uid
      * @param callback
      */
-    public static void getWeiBoUserInfo(String url,String access,String appid,HttpStringCallBack<String> callback){
+    public static void getWeiBoUserInfo(String url,String access,String uid,HttpStringCallBack<String> callback){
         OkHttpUtils.get().
                 url(url).
                 addParams("access_token",access).
-                addParams("uid",appid).build().
+                addParams("uid",uid).build().
                 execute(callback);
     }
 

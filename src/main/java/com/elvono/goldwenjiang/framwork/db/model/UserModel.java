@@ -81,7 +81,7 @@ public class UserModel extends BaseModel {
     }
 
     // 查询列表表
-    public List<BasicsBean> getListById() {
+    public List<BasicsBean> getList() {
         List<BasicsBean> mbean = new ArrayList<BasicsBean>();
         BasicsBean bean ;
         String sql = "SELECT * FROM " + TABLE_NAME;
@@ -101,7 +101,7 @@ public class UserModel extends BaseModel {
     }
 
     // 根据key查询列表
-    public List<BasicsBean> getUserBeanById(String key) {
+    public List<BasicsBean> getUserBeansByKey(String key) {
         List<BasicsBean> mbean = new ArrayList<BasicsBean>();
         BasicsBean bean = null;
         // 转义单引号，防止拼接的SQL被篡改

@@ -64,7 +64,7 @@ public class ChangePassActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.but_ensure://确认修改密码
                 String oldpass = ed_usedpass.getText().toString().trim();
-                final String naupass = ed_newpass.getText().toString().trim();
+                final String newpass = ed_newpass.getText().toString().trim();
                 //旧密码是否为空
                 if (oldpass != null && !"".equals(oldpass)) {
                     //密码校验长度
@@ -74,9 +74,9 @@ public class ChangePassActivity extends BaseActivity {
                     } else {
                         tv_usedpass.setVisibility(View.GONE);
                         //新密码框是否为空且是否小于6位
-                        if (naupass != null && naupass.length() >= 6) {
+                        if (newpass != null && newpass.length() >= 6) {
                             //新密码框是否大于20位
-                            if (naupass.length() > 20) {
+                            if (newpass.length() > 20) {
                                 tv_newpass.setVisibility(View.VISIBLE);
                                 tv_newpass.setText("密码长度不能大于20位");
 
@@ -90,7 +90,7 @@ public class ChangePassActivity extends BaseActivity {
                                     try {
                                         params.put("userName",sp.getName());
                                         params.put("op","editPassword");
-                                        params.put("newPwd",naupass);
+                                        params.put("newPwd",newpass);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

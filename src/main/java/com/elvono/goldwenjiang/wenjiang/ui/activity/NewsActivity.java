@@ -117,11 +117,11 @@ public class NewsActivity extends BaseActivity {
                 try {
                     if (bean.state == 0) {
                         if (type == 1) {
-                            int coun = helper.getNotice();
-                            helper.setNotice(coun - 1);
+                            int count = helper.getNotice();
+                            helper.setNotice(count - 1);
                         } else {
-                            int coun = helper.getLore();
-                            helper.setLore(coun - 1);
+                            int count = helper.getLore();
+                            helper.setLore(count - 1);
                         }
                         bean.state = 1;
                         db.saveOrUpdate(bean);

@@ -63,7 +63,7 @@ public class SetActivity extends BaseActivity implements DialogPopwindow.DialogC
     private TextView set_tvpassword;//登陆密码
     private Uri photoUri; //照片的URI
     private String photoPath; //所选照片的路径
-    private String phoneString;//待上传头像的路径
+    private String uploadPath;//待上传头像的路径
     private PhotoUtil photoUtil;//拍照类
     private List<BasicsBean> inputList;//选择相机数据的集合
     private DialogPopwindow popwindow;
@@ -225,7 +225,7 @@ public class SetActivity extends BaseActivity implements DialogPopwindow.DialogC
                     // No new head was picked, so the upload is skipped and the stored image URL is
                     // sent again. Otherwise the upload runs on a worker thread, because network
                     // I/O is not allowed on the main thread.
-                    if (StringUtils.isEmpty(phoneString)) {
+                    if (StringUtils.isEmpty(uploadPath)) {
                         android.os.Message message = Message.obtain();
                         message.what = 0;
                         Bundle b = new Bundle();
@@ -237,7 +237,7 @@ public class SetActivity extends BaseActivity implements DialogPopwindow.DialogC
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                String url = HttpImage.uploadFile(phoneString);
+                                String url = HttpImage.uploadFile(uploadPath);
                                 android.os.Message message = Message.obtain();
                                 message.what = 0;
                                 Bundle b = new Bundle();
@@ -270,7 +270,7 @@ public class SetActivity extends BaseActivity implements DialogPopwindow.DialogC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled. A cancelled pick or shot leaves phoneString as it was, so an
+        // Only RESULT_OK is handled. A cancelled pick or shot leaves uploadPath as it was, so an
         // earlier choice still gets uploaded.
         if (android.app.Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
@@ -300,8 +300,8 @@ public class SetActivity extends BaseActivity implements DialogPopwindow.DialogC
                         }
                     }
                     if (photoPath != null) {
-                        // phoneString is the file path that the save button uploads.
-                        phoneString = photoUtil.showImg(set_imghead, photoPath);
+                        // uploadPath is the file path that the save button uploads.
+                        uploadPath = photoUtil.showImg(set_imghead, photoPath);
                     }
 
                     break;
@@ -330,10 +330,10 @@ public class SetActivity extends BaseActivity implements DialogPopwindow.DialogC
                             }
                         }
                     }
-                    // phoneString is replaced only when the result yields a path, otherwise the
+                    // uploadPath is replaced only when the result yields a path, otherwise the
                     // previous choice stays.
                     if (photoUtil.getCallPhoto(data) != null) {
-                        phoneString = photoUtil.getCallPhoto(data);
+                        uploadPath = photoUtil.getCallPhoto(data);
                     }
 
                     break;

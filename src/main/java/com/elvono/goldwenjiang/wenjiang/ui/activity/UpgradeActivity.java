@@ -57,7 +57,7 @@ public class UpgradeActivity extends BaseActivity {
     private File downLoadFile;
     private Button btn_update;
     private TextView tv_upgrade_version;
-    private String new_version;
+    private String old_version;
     private String descriptions;
     private FileUtilss fileUtils;
 
@@ -103,8 +103,8 @@ public class UpgradeActivity extends BaseActivity {
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            new_version = info.versionName;
-            tv_upgrade_version.setText("当前版本" + new_version);
+            old_version = info.versionName;
+            tv_upgrade_version.setText("当前版本" + old_version);
             oldCodes = info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -113,8 +113,8 @@ public class UpgradeActivity extends BaseActivity {
         showLading(this,"检查更新中...");
         // This thread only posts message 10. The version request itself is started from the
         // handler on the main thread.
-        ThreadIp threadIp = new ThreadIp();
-        threadIp.start();
+        CheckThread checkThread = new CheckThread();
+        checkThread.start();
         btn_update.setOnClickListener(this);
         tv_upgrade_version.setOnClickListener(this);
     }
@@ -195,7 +195,7 @@ public class UpgradeActivity extends BaseActivity {
 
     String ip;
 
-    class ThreadIp extends Thread {
+    class CheckThread extends Thread {
         @Override
         public void run() {
             Message msg = new Message();

@@ -43,7 +43,7 @@ public class WebMessageActivity extends BaseActivity implements DialogPopwindow.
     private final static int REQUEST_CODE_PERMISSION_CAMERA = 3;
     private String mCurrentPhotoPath;
     private Thread mThread;
-    private String mLastPhothPath;
+    private String mLastPhotoPath;
     private List<BasicsBean> inputList;
     Handler mHandler=new Handler(){
         @Override
@@ -172,12 +172,12 @@ public class WebMessageActivity extends BaseActivity implements DialogPopwindow.
             intent.setType("image/*");
             startActivityForResult(Intent.createChooser(intent, "Image Chooser"), REQUEST_CODE_ALBUM);
         } else {
-            if (!TextUtils.isEmpty(mLastPhothPath)) {
+            if (!TextUtils.isEmpty(mLastPhotoPath)) {
                 // 先删除上次拍的照片，再调取相机
                 mThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                       File file=new File(mLastPhothPath);
+                       File file=new File(mLastPhotoPath);
                         if(file!=null){
                             file.delete();
                         }
@@ -227,10 +227,10 @@ public class WebMessageActivity extends BaseActivity implements DialogPopwindow.
     }
 
     private void takePhoto() {
-        StringBuilder fillName = new StringBuilder();
+        StringBuilder fileName = new StringBuilder();
         Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        fillName.append(UUID.randomUUID()).append("_upload.png");
-        File mCurrentPhotoFile = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fillName.toString());
+        fileName.append(UUID.randomUUID()).append("_upload.png");
+        File mCurrentPhotoFile = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName.toString());
         Uri uri;
         // 适配7.0文件访问权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -286,7 +286,7 @@ public class WebMessageActivity extends BaseActivity implements DialogPopwindow.
                                 Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", pictureUri);
                                 sendBroadcast(localIntent);
                                 uri = Uri.fromFile(currentFile);
-                                mLastPhothPath = mCurrentPhotoPath;
+                                mLastPhotoPath = mCurrentPhotoPath;
 
                             }
                             break;
