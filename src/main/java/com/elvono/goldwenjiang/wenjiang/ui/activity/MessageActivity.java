@@ -33,9 +33,9 @@ public class MessageActivity extends BaseActivity {
 
 
     public void initData() {
-        boolean equals = message.getActivity().equals("com.elvono.goldwenjiang.wenjiang.ui.activity.WelcomeActivity");
+        boolean opensWelcome = message.getActivity().equals("com.elvono.goldwenjiang.wenjiang.ui.activity.WelcomeActivity");
 
-        if (message.getNotificationActionType() == 1 && !equals == true) {
+        if (message.getNotificationActionType() == 1 && !opensWelcome) {
             intent = new Intent();
             intent.setClassName(this, message.getActivity());
             startActivity(intent);
@@ -48,7 +48,7 @@ public class MessageActivity extends BaseActivity {
             startActivity(intent);
             finishActivity();
 
-        } else if (message.getNotificationActionType() == 1 && equals == true) {
+        } else if (message.getNotificationActionType() == 1 && opensWelcome) {
             mes_content.setText(message.getContent());
         }
 

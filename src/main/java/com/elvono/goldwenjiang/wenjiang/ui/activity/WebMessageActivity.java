@@ -115,7 +115,7 @@ public class WebMessageActivity extends BaseActivity implements DialogPopwindow.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (url.startsWith("scheme:") || url.startsWith("scheme:")) {
+                if (url.startsWith("scheme:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } else {
@@ -278,13 +278,12 @@ public class WebMessageActivity extends BaseActivity implements DialogPopwindow.
                             break;
                         case REQUEST_CODE_CAMERA:
                             if (!TextUtils.isEmpty(mCurrentPhotoPath)) {
-                                File currentFile;
-                                currentFile = new File(mCurrentPhotoPath);
+                                File currentFile = new File(mCurrentPhotoPath);
                                 //将File对象转换为URI对象
                                 Uri pictureUri = Uri.fromFile(currentFile);
                                 //将图片文件刷新到媒体库中
-                                Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", pictureUri);
-                                sendBroadcast(localIntent);
+                                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, pictureUri);
+                                sendBroadcast(scanIntent);
                                 uri = Uri.fromFile(currentFile);
                                 mLastPhotoPath = mCurrentPhotoPath;
 
