@@ -6,7 +6,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -109,6 +112,27 @@ public class ProfileTest extends AppTest {
         assertEquals(user.f_image, prefs.getImage());
         byte[] stored = new OkHttpClient().newCall(new Request.Builder().url(user.f_image).build()).execute().body().bytes();
         assertArrayEquals(new byte[]{1, 2, 3, 4}, stored);
+    }
+
+    @Test
+    public void profileUploadsHeadTakenWithCamera() throws Exception {
+        loggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SetActivity set = start(SetActivity.class);
+        click(set.findViewById(R.id.rl_set_head));
+        click(((LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_lin)).getChildAt(2));
+        Intent shot = shadowOf(set).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(set.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()).toPath(), png.toByteArray());
+        shadowOf(set).receiveResult(shot, Activity.RESULT_OK, null);
+        save(set, "王五", "");
+        waitForToast("保存成功");
+        byte[] stored = new OkHttpClient().newCall(new Request.Builder().url(user().f_image).build()).execute().body().bytes();
+        assertArrayEquals(png.toByteArray(), stored);
     }
 
     @Test
