@@ -3,6 +3,7 @@ package com.elvono.goldwenjiang;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.elvono.goldwenjiang.framwork.share.SharePrefreceHelper;
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -43,6 +46,10 @@ public abstract class AppTest {
         prefs.setIPAdress(server.url("/dbProxy-wenjiang/proxy"));
         UrlUtils.image = server.url("/FileServers/servlet/Upload");
         UrlUtils.home = server.url("/notice/1");
+        // FileProvider keeps the folders it first read, and each test has new ones.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
