@@ -83,12 +83,21 @@ public class ProfileTest extends AppTest {
         return rows.get(0);
     }
 
+    /** Taps the head and returns the chooser's entries: 相册 first, 拍照 third. */
+    private static LinearLayout headChoices(SetActivity set) {
+        click(set.findViewById(R.id.rl_set_head));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_lin);
+    }
+
+    private static byte[] download(String url) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+    }
+
     @Test
     public void profileSavesNameAndPhoneAndUploadsPickedHead() throws Exception {
         loggedIn();
         SetActivity set = start(SetActivity.class);
-        click(set.findViewById(R.id.rl_set_head));
-        LinearLayout items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_lin);
+        LinearLayout items = headChoices(set);
         assertEquals("拍照", ((TextView) items.getChildAt(2)).getText().toString());
         assertEquals("相册", ((TextView) items.getChildAt(0)).getText().toString());
         click(items.getChildAt(0));
@@ -110,8 +119,7 @@ public class ProfileTest extends AppTest {
         assertEquals("13912345678", user.f_mobile);
         assertTrue(user.f_image.startsWith(server.url("/FileServers/files/")));
         assertEquals(user.f_image, prefs.getImage());
-        byte[] stored = new OkHttpClient().newCall(new Request.Builder().url(user.f_image).build()).execute().body().bytes();
-        assertArrayEquals(new byte[]{1, 2, 3, 4}, stored);
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, download(user.f_image));
     }
 
     @Test
@@ -120,8 +128,7 @@ public class ProfileTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SetActivity set = start(SetActivity.class);
-        click(set.findViewById(R.id.rl_set_head));
-        click(((LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_lin)).getChildAt(2));
+        click(headChoices(set).getChildAt(2));
         Intent shot = shadowOf(set).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -131,8 +138,7 @@ public class ProfileTest extends AppTest {
         shadowOf(set).receiveResult(shot, Activity.RESULT_OK, null);
         save(set, "王五", "");
         waitForToast("保存成功");
-        byte[] stored = new OkHttpClient().newCall(new Request.Builder().url(user().f_image).build()).execute().body().bytes();
-        assertArrayEquals(png.toByteArray(), stored);
+        assertArrayEquals(png.toByteArray(), download(user().f_image));
     }
 
     @Test
